@@ -1,0 +1,143 @@
+package com.quavavel.dps.htfbs.control.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.quavavel.dps.htfbs.app.HangApplication;
+import com.quavavel.dps.htfbs.service.FindViewService;
+import com.quavavel.dps.htfbs.service.ResourceService;
+
+/**
+ * Base for support fragments, offering the same short typed view and resource lookups as
+ * BaseActivity.
+ */
+public class BaseFragment extends Fragment implements FindViewService, ResourceService{
+	public Activity activity;
+	public HangApplication app;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Kept from onCreate, so the lookups below fail with NullPointerException if called before
+		// this point.
+		activity = getActivity();
+		app = HangApplication.getInstance(activity);
+	}
+		
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {		
+		super.onActivityCreated(savedInstanceState);
+	}
+	
+	@Override
+	public View f(int rid) {		
+		// Searches the host activity's whole view tree, not only this fragment's own view. Ids
+		// shared with other fragments may return their view.
+		return activity.findViewById(rid);
+	}
+	
+	@Override
+	public ImageView fI(int rid) {
+		// The typed helpers return null for a missing id and throw ClassCastException for a view
+		// of another type.
+		return (ImageView)f(rid);
+	}
+
+	@Override
+	public TextView fT(int rid) {
+		return (TextView)f(rid);
+	}
+
+	@Override
+	public LinearLayout fL(int rid) {
+		return (LinearLayout)f(rid);
+	}
+	
+	@Override
+	public RelativeLayout fR(int rid) {	
+		return (RelativeLayout)f(rid);
+	}
+	
+	@Override
+	public ViewPager fV(int rid) {		
+		return (ViewPager)f(rid);
+	}
+	
+	@Override
+	public EditText fE(int rid) {		
+		return (EditText)f(rid);
+	}
+	
+	/**
+	 * 自动完成文本框
+	 */
+	@Override
+	public AutoCompleteTextView fA(int rid) {		
+		return (AutoCompleteTextView)f(rid);
+	}
+	
+	@Override
+	public Spinner fS(int rid) {
+		return (Spinner)f(rid);
+	}
+	
+	@Override
+	public ListView fList(int rid) {		
+		return (ListView)f(rid);
+	}
+	
+	@Override
+	public Button fB(int rid) {
+		return (Button)f(rid);
+	}
+	
+	@Override
+	public CheckBox fC(int rid) {		
+		return (CheckBox)f(rid);
+	}
+	
+	@Override
+	public RadioButton fRadio(int rid) {
+		return (RadioButton)f(rid);
+	}
+	
+	@Override
+	public RadioGroup fRadioGroup(int rid) {
+		return (RadioGroup)f(rid);
+	}
+	
+	/**
+	 * ResourceService的实现
+	 */
+	@Override
+	public String String(int rid) {
+		// Fragment.getString needs the fragment to be attached to an activity.
+		return getString(rid);
+	}
+	@Override
+	public String[] getStringArray(int rid) {
+		return getResources().getStringArray(rid);
+	}
+
+	@Override
+	public ViewFlipper fViewFlipper(int rid) {
+
+		return (ViewFlipper) f(rid);
+	}
+}
