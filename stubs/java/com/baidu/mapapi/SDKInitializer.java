@@ -1,0 +1,9 @@
+// Stand-in for Baidu's map SDK initializer (the SDK can't be had here): nothing to set up.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+	public static void initialize(Context context) {
+	}
+}
