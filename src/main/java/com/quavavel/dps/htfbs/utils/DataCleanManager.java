@@ -26,9 +26,12 @@ public class DataCleanManager {
 	}
 
 	private static long getFolderSize(File file) {
-		File[] children = file == null ? null : file.listFiles();
+		if (file == null) {
+			return 0;
+		}
+		File[] children = file.listFiles();
 		if (children == null) {
-			return file == null ? 0 : file.length();
+			return file.length();
 		}
 		long size = 0;
 		for (File child : children) {
