@@ -1,4 +1,5 @@
-// Stand-in for the app's server (Url.HOST) on 127.0.0.1:8082, serving a folder:
+// Stand-in for the app's server (Url.HOST) on 127.0.0.1:8082 over HTTPS with the test key
+// stubs/appserver.p12 (password appserver, certificate for app.example), serving a folder:
 // GET /me_unReadMessage.do?accessKey=K answers {"count":N}, N the files in <dir>/messages/K;
 // any other path is the file under <dir>, or 404.
 // Start: java stubs/java/appserver/AppServer.java <dir>
@@ -7,15 +8,32 @@ package appserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class AppServer {
-	public static HttpServer start(final File dir) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8082), 0);
+	public static HttpServer start(final File dir) throws Exception {
+		char[] password = "appserver".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream("stubs/appserver.p12")) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8082), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -41,7 +59,7 @@ public class AppServer {
 		return server;
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		start(new File(args.length > 0 ? args[0] : "."));
 		System.out.println("serving on 127.0.0.1:8082");
 	}

@@ -54,8 +54,10 @@ public class MainScreenTest extends AppTest {
 		assertEquals(Url.HOST + "/index.do", lastUrl());
 		client.shouldOverrideUrlLoading(main.htemsBrowser, "http://other.example/");
 		assertEquals(WELCOME + "&description=打开页面出错", lastUrl());
+		client.shouldOverrideUrlLoading(main.htemsBrowser, Url.HOST + "@other.example/");
+		assertEquals(WELCOME + "&description=打开页面出错", lastUrl());
 		client.onReceivedError(main.htemsBrowser, -2, "net::ERR_NAME_NOT_RESOLVED", Url.HOST);
-		assertEquals(WELCOME + "&description=net::ERR_NAME_NOT_RESOLVED", lastUrl());
+		assertEquals(WELCOME + "&description=net%3A%3AERR_NAME_NOT_RESOLVED", lastUrl());
 	}
 
 	@Test

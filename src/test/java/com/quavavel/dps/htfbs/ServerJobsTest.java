@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
+import com.quavavel.dps.htfbs.app.Url;
 import com.quavavel.dps.htfbs.service.AlarmReceiver;
 import com.quavavel.dps.htfbs.service.DownloadService;
 import com.sun.net.httpserver.HttpServer;
@@ -108,7 +109,7 @@ public class ServerJobsTest extends AppTest {
 		byte[] apk = new byte[3000];
 		new Random(2).nextBytes(apk);
 		Files.write(served.newFile("app-2.apk").toPath(), apk);
-		download("http://app.example:8082/app-2.apk");
+		download(Url.HOST + "/app-2.apk");
 		Intent install = shadowOf(main.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
@@ -116,7 +117,7 @@ public class ServerJobsTest extends AppTest {
 
 	@Test
 	public void failedDownload() throws Exception {
-		DownloadService service = download("http://app.example:8082/app-3.apk");
+		DownloadService service = download(Url.HOST + "/app-3.apk");
 		assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
 		assertFalse(new File(service.getExternalFilesDir(null), "app-3.apk").exists());
 	}

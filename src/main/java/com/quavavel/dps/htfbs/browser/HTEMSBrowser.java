@@ -85,7 +85,7 @@ public class HTEMSBrowser extends WebView {
 				// android使用手机直接拨号
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				activity.startActivity(intent);
-			} else if (url.indexOf(Url.HOST) == 0 || url.startsWith("tel:")) {
+			} else if ((url + "/").indexOf(Url.HOST + "/") == 0 || url.startsWith("tel:")) {
 				view.loadUrl(url);
 			} else {
 				// 非本应用地址 显示错误页

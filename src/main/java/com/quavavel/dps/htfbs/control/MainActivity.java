@@ -109,7 +109,7 @@ public class MainActivity extends Activity{
 						String url = "file:///android_asset/welcome.html?v=";
 						String v = VersionUtils.getVersionName(MainActivity.this);
 						String description = msg.getData().getString("description");
-						url += v + "&description=" + description;												
+						url += v + "&description=" + Uri.encode(description);												
 						htemsBrowser.loadUrl(url);
 					}
 					
