@@ -21,6 +21,7 @@ import java.io.IOException;
  */
 public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	private Camera camera;
+	private Camera.Size previewSize;
 	private SurfaceHolder holder;
 	private boolean hasSurface = false;
 	private MultiFormatReader reader = new MultiFormatReader();
@@ -56,6 +57,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	private void openCamera() {
 		try {
 			camera = Camera.open();
+			previewSize = camera.getParameters().getPreviewSize();
 			camera.setPreviewDisplay(holder);
 			camera.setPreviewCallback(this);
 			camera.startPreview();
@@ -67,9 +69,8 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0,
-				size.width, size.height, false);
+		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, previewSize.width, previewSize.height, 0, 0,
+				previewSize.width, previewSize.height, false);
 		try {
 			String text = reader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
 			setResult(RESULT_OK, new Intent().putExtra("result", text));
