@@ -23,6 +23,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.quavavel.dps.htfbs.app.HangApplication;
+import com.quavavel.dps.htfbs.app.Url;
 import com.quavavel.dps.htfbs.control.MipcaActivityCapture;
 import com.quavavel.dps.htfbs.control.WebFragment;
 import com.quavavel.dps.htfbs.control.base.MainFragmentActivity;
@@ -38,7 +39,7 @@ import java.io.ByteArrayOutputStream;
 
 /** J3 scan a QR code, J4 a page in a new screen, J7 pick a date, J8 head image. */
 public class PagesTest extends AppTest {
-	private static final String PAGE = "http://app.example:8082/a.html";
+	private static final String PAGE = Url.HOST + "/a.html";
 
 	/** Starts the scanner from the page, with its preview surface up. */
 	private MipcaActivityCapture openScanner(IntentForResult started) {
