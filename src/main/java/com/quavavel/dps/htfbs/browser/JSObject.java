@@ -44,7 +44,7 @@ public class JSObject {
 	/**
 	 * 二维码扫描返回结果码
 	 */
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 
 	private final int PHOTO_REQUEST_GALLERY = 2;// 从相册中选择
 
@@ -144,7 +144,7 @@ public class JSObject {
 		Intent intent = new Intent();
 		intent.setClass(activity, MipcaActivityCapture.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		activity.startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+		activity.startActivityForResult(intent, SCANNING_REQUEST_CODE);
 	}
 
 	/**

@@ -43,7 +43,7 @@ import java.net.URLEncoder;
  * "javascript:" URLs into htemsBrowser.
  */
 public class MainActivity extends Activity{
-	static final int SCANNIN_GREQUEST_CODE = 1;
+	static final int SCANNING_REQUEST_CODE = 1;
 	private final int PHOTO_REQUEST_GALLERY = 2;
     private final int PHOTO_REQUEST_CUT = 3;
     private final int MAP_REQUEST = 4;
@@ -309,7 +309,7 @@ public class MainActivity extends Activity{
                 }
             }
         }
-		else if (requestCode == SCANNIN_GREQUEST_CODE) {
+		else if (requestCode == SCANNING_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {				
 				final String result = data.getExtras().getString("result");
 				// The result goes through message 2 so it reaches the page by the handler's
