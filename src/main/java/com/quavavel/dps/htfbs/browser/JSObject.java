@@ -312,10 +312,9 @@ public class JSObject {
 	public void startLocationService() {
 		MainActivity m = (MainActivity) activity;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int p = 4;
 			m.requestPermissions(new String[] { Manifest.permission.ACCESS_COARSE_LOCATION,
 					Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-					Manifest.permission.READ_PHONE_STATE }, p);
+					Manifest.permission.READ_PHONE_STATE }, MAP_REQUEST);
 		}
 		m.startLocationService();
 	}

@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.quavavel.dps.htfbs.R;
+import com.quavavel.dps.htfbs.app.Constant;
 import com.quavavel.dps.htfbs.app.HangApplication;
 import com.quavavel.dps.htfbs.browser.HTEMSBrowser;
 import com.quavavel.dps.htfbs.ex.ProgressLayout;
@@ -105,7 +106,7 @@ public class MainActivity extends Activity{
 			handler = new Handler(){
 				@Override
 				public void handleMessage(Message msg) {			
-					if (msg.what == -1) {
+					if (msg.what == Constant.MSG_PAGE_ERROR) {
 						String url = "file:///android_asset/welcome.html?v=";
 						String v = VersionUtils.getVersionName(MainActivity.this);
 						String description = msg.getData().getString("description");
@@ -113,7 +114,7 @@ public class MainActivity extends Activity{
 						htemsBrowser.loadUrl(url);
 					}
 					
-					if (msg.what == 1) {
+					if (msg.what == Constant.MSG_CHOOSE_DATE_FINISHED) {
 						Bundle b = msg.getData();
 						int year = b.getInt("year");
 						int month = b.getInt("month");
@@ -122,27 +123,27 @@ public class MainActivity extends Activity{
 						htemsBrowser.loadUrl(url);
 					}
 					
-					if (msg.what == 2) {
+					if (msg.what == Constant.MSG_SCAN_QRCODE_SUCCESS) {
 						String result = escapeJs(msg.getData().getString("result"));
 						String url = "javascript:MOBILE.scanQRCodeCallback('" + result + "');";
 						htemsBrowser.loadUrl(url);
 					}
 					
-					if (msg.what == 3) {
+					if (msg.what == Constant.MSG_HIDE_LOADING) {
 						MainActivity.this.hideLoading();
 					}
 					
-					if (msg.what == 4) {						
+					if (msg.what == Constant.LOGIN_CALLBACK) {						
 						String js = msg.getData().getString("js");
 						htemsBrowser.loadUrl(js);
 					}
 					
-					if (msg.what == 5) {						
+					if (msg.what == Constant.LOGIN_ERROR_CALLBACK) {						
 						Toast.makeText(context, "很遗憾，登录出错了，请重试~", Toast.LENGTH_SHORT).show();
 						MainActivity.this.htemsBrowser.loadUrl("javascript:MOBILE.loginCancelOrErrorCBK();");
 					}
 					
-					if (msg.what == 6) {						
+					if (msg.what == Constant.LOGIN_CANCEL_CALLBACK) {						
 						Toast.makeText(context, "登录取消了~", Toast.LENGTH_SHORT).show();
 						MainActivity.this.htemsBrowser.loadUrl("javascript:MOBILE.loginCancelOrErrorCBK();");
 					}
@@ -318,7 +319,7 @@ public class MainActivity extends Activity{
 					@Override
 					public void run() {
 						Message msg = new Message();
-						msg.what = 2;
+						msg.what = Constant.MSG_SCAN_QRCODE_SUCCESS;
 						Bundle bd = new Bundle();
 						bd.putString("result", result);
 						msg.setData(bd);
@@ -342,9 +343,9 @@ public class MainActivity extends Activity{
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {		
 		switch (requestCode) {
-	        // 4 equals MAP_REQUEST. An empty grantResults array, which happens when the request is
+	        // An empty grantResults array, which happens when the request is
 	        // cancelled, is treated as a denial.
-	        case 4: {	            
+	        case MAP_REQUEST: {	            
 	            if (grantResults.length > 0
 	                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 	            	startLocationService();	            	
