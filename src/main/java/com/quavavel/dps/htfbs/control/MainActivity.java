@@ -96,9 +96,9 @@ public class MainActivity extends Activity{
 		setupAlarmService();
 
 
-		progressLayout = (ProgressLayout) findViewById(R.id.progress_layout);
+		progressLayout = findViewById(R.id.progress_layout);
 		try{									
-			htemsBrowser = (HTEMSBrowser) findViewById(R.id.ems_webview);
+			htemsBrowser = findViewById(R.id.ems_webview);
 			// Message codes: -1 opens the welcome page, 1 changes the date, 2 returns a scan
 			// result, 3 hides loading, 4 runs the given script, 5 reports a login error, 6 reports
 			// a cancelled login. The checks are separate ifs, but only one code matches each
