@@ -20,7 +20,7 @@ import com.quavavel.dps.htfbs.app.Url;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start, J2 page navigation, J5 close and back, J6 plain queries. */
+/** Start, page navigation, close and back, plain queries. */
 public class MainScreenTest extends AppTest {
 	private static final String WELCOME = "file:///android_asset/welcome.html?v=1.0";
 

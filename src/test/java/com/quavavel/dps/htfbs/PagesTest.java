@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 
-/** J3 scan a QR code, J4 a page in a new screen, J7 pick a date, J8 head image. */
+/** Scan a QR code, a page in a new screen, pick a date, head image. */
 public class PagesTest extends AppTest {
 	private static final String PAGE = Url.HOST + "/a.html";
 

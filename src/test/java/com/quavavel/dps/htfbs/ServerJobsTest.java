@@ -33,7 +33,7 @@ import java.util.Random;
 
 import appserver.AppServer;
 
-/** J12 unread-message notifications and J13 app update, against the server stand-in. */
+/** Unread-message notifications and app update, against the server stand-in. */
 public class ServerJobsTest extends AppTest {
 	@Rule
 	public TemporaryFolder served = new TemporaryFolder();

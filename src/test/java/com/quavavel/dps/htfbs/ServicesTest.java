@@ -35,7 +35,7 @@ import java.util.Locale;
 import cn.sharesdk.framework.TitleLayout;
 import cn.sharesdk.framework.authorize.AuthorizeActivity;
 
-/** J9 location, J10 share, J11 third-party login, J14 cache size and clearing. */
+/** Location, share, third-party login, cache size and clearing. */
 public class ServicesTest extends AppTest {
 	private long fixTime = 0;
 
